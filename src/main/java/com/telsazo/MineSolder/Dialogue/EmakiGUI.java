@@ -171,12 +171,13 @@ public class EmakiGUI {
                 // each visited skill is kept with a 30% chance
                 Iterator<SolderSkill> it = skillList.iterator();
                 int count = 0;
-                while(it.hasNext() && count<=Settings.I.maxSolderSkill){
+                while(it.hasNext()){
                     it.next();
-                    if(SolderPlugin.rd.nextInt(100)>30){
+                    if(count>=Settings.I.maxSolderSkill||SolderPlugin.rd.nextInt(100)>30){
                         it.remove();
+                    }else{
+                        count++;
                     }
-                    count++;
                 }
                 SolderSkill[] ss = new SolderSkill[Settings.I.maxSolderSkill];
                 for(int i = 0;i<skillList.size();i++){

@@ -154,7 +154,7 @@ public class SQLQuery {
 				
 				String equipmentText = rs.getString("equipment");
 				ItemStack[] equipment = new ItemStack[5];
-				raw = equipmentText.split(",");
+				raw = equipmentText.split(",", -1);
 				for(int i = 0;i <5;i++)
 				{
 					if(raw[i] == null||raw[i].equals("")) continue;

@@ -467,6 +467,7 @@ public class Solder implements Serializable {
 
 	// 从系统中销毁英灵实体
 	public void destory(boolean autoSpawn) {
+		this.autoSpawn = autoSpawn;
 		if (this.activeMob != null && !this.activeMob.isDead()) {
 			stopPickup();
 			stopProtectTask();
@@ -819,8 +820,8 @@ public class Solder implements Serializable {
 				Solder.this.startCastActiveSkillTask();
 				am.setFaction("Solder>>" + p.getName());
 				am.setOwner(Solder.this.owner);
-				am.getEntity().setMaxHealth(Solder.this.maxHealth);
-				am.getEntity().setHealth(Solder.this.health);
+				am.getEntity().setMaxHealth(Solder.this.getMaxHealth());
+				am.getEntity().setHealth(Solder.this.getHealth());
 				am.getLivingEntity().setCustomName(Settings.I.solderNamePrefix + " §c§l" + Solder.this.solderName);
 				am.getLivingEntity().setRemoveWhenFarAway(false);
 				am.getLivingEntity().setCustomNameVisible(true);
