@@ -16,7 +16,11 @@ import org.junit.jupiter.api.Test;
 // J14: the management menu of detail slot 0
 public class ManagementTest {
 	private static String manage(String player, String... lines) {
-		detail(player, 0);
+		return manage(player, 0, lines);
+	}
+
+	private static String manage(String player, int n, String... lines) {
+		detail(player, n);
 		run("click " + player + " 0");
 		return run(lines);
 	}
@@ -44,7 +48,7 @@ public class ManagementTest {
 		TestServer.withSolder("Painter", "frail", 900);
 		Solder frail = TestServer.solder("Painter", 1);
 		run("quit Painter", "join Painter 30");
-		String out = manage("Painter", "click Painter 2");
+		String out = manage("Painter", TestServer.index("Painter", "wolf"), "click Painter 2");
 		assertTrue(out.contains("需要英灵绘卷配方才可以绘制英灵绘卷"), out);
 		out = run("give Painter 339 1 &a英灵绘卷配方", "click Painter 2", "inv Painter");
 		assertTrue(out.contains("387 x1 [英灵类型:SolderWolf | 寿命:300 | 等级:1"), out);

@@ -79,10 +79,10 @@ public class TestServer {
 		return run("cmd " + player + " solder", "click " + player + " " + n);
 	}
 
-	// the entity id of the deployed solder with this name
-	static String entity(String solderName) {
-		Matcher m = Pattern.compile("(#\\d+) \\w+ \"\\[英灵\\] " + solderName + "\"").matcher(run("entities"));
-		return m.find() ? m.group(1) : null;
+	// the entity id of the player's first solder while it is deployed
+	static String entity(String player) {
+		Solder s = solder(player, 0);
+		return s == null || s.getActiveMob() == null ? null : "#" + s.getActiveMob().getLivingEntity().getEntityId();
 	}
 
 	// the first inventory slot whose item's text holds this
@@ -97,8 +97,16 @@ public class TestServer {
 	static Solder solder(String player, int n) {
 		for (Player p : Bukkit.getOnlinePlayers())
 			if (p.getName().equals(player))
-				return SolderPlugin.instance.solderManager.getAllSolder(p).get(n);
+				return n < SolderPlugin.instance.solderManager.getAllSolder(p).size() ? SolderPlugin.instance.solderManager.getAllSolder(p).get(n) : null;
 		return null;
+	}
+
+	// the roster slot of the player's solder with this name
+	static int index(String player, String name) {
+		for (int i = 0; solder(player, i) != null; i++)
+			if (solder(player, i).getSolderName().equals(name))
+				return i;
+		return -1;
 	}
 
 	static double number(String text, String label) {
