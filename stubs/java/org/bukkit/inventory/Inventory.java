@@ -39,9 +39,9 @@ public class Inventory {
 			ItemStack item = add[n].clone();
 			for (int i = 0; i < items.length && item.getAmount() > 0; i++) {
 				if (items[i] != null && items[i].isSimilar(item)) {
-					int move = Math.min(item.getAmount(), 64 - items[i].getAmount());
-					items[i].setAmount(items[i].getAmount() + Math.max(move, 0));
-					item.setAmount(item.getAmount() - Math.max(move, 0));
+					int move = Math.max(0, Math.min(item.getAmount(), 64 - items[i].getAmount()));
+					items[i].setAmount(items[i].getAmount() + move);
+					item.setAmount(item.getAmount() - move);
 				}
 			}
 			for (int i = 0; i < items.length && item.getAmount() > 0; i++) {
