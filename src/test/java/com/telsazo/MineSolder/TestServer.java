@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Comparator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,8 +97,10 @@ public class TestServer {
 	// the player's solder in roster slot n, as the plug-in holds it
 	static Solder solder(String player, int n) {
 		for (Player p : Bukkit.getOnlinePlayers())
-			if (p.getName().equals(player))
-				return n < SolderPlugin.instance.solderManager.getAllSolder(p).size() ? SolderPlugin.instance.solderManager.getAllSolder(p).get(n) : null;
+			if (p.getName().equals(player)) {
+				List<Solder> roster = SolderPlugin.instance.solderManager.getAllSolder(p);
+				return n < roster.size() ? roster.get(n) : null;
+			}
 		return null;
 	}
 

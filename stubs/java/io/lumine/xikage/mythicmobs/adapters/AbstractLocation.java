@@ -1,30 +1,16 @@
-// Stand-in for MythicMobs' AbstractLocation: a point in a wrapped world.
+// Stand-in for MythicMobs' AbstractLocation: a point in a wrapped world, kept as a Bukkit location.
 package io.lumine.xikage.mythicmobs.adapters;
 
+import org.bukkit.Location;
+
 public class AbstractLocation {
-	private final AbstractWorld world;
-	private final double x, y, z;
+	private final Location location;
 
 	public AbstractLocation(AbstractWorld world, double x, double y, double z) {
-		this.world = world;
-		this.x = x;
-		this.y = y;
-		this.z = z;
+		location = new Location(world.getBukkitWorld(), x, y, z, 0);
 	}
 
-	public AbstractWorld getWorld() {
-		return world;
-	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public double getZ() {
-		return z;
+	public Location getBukkitLocation() {
+		return location.clone();
 	}
 }

@@ -19,6 +19,6 @@ public class BukkitAdapter {
 	}
 
 	public static Location adapt(AbstractLocation loc) {
-		return new Location(loc.getWorld().getBukkitWorld(), loc.getX(), loc.getY(), loc.getZ(), 0);
+		return loc.getBukkitLocation();
 	}
 }
