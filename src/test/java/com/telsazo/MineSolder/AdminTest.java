@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telsazo.MineSolder.Config.Settings;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
@@ -43,7 +45,7 @@ public class AdminTest {
 	}
 
 	@Test
-	void reloadReadsTemplatesAndRefusesUnknownMobsSkillsAndPlayersWithoutPermission() {
+	void reloadReadsTemplatesAndRefusesUnknownMobsSkillsAndPlayersWithoutPermission() throws Exception {
 		String log = TestServer.reloadLog;
 		assertTrue(log.contains("读取英灵模板wolf成功"), log);
 		assertTrue(log.contains("英灵模板zombie中的skill模板或SkillAPI技能Thunder不存在"));
@@ -51,7 +53,15 @@ public class AdminTest {
 		assertTrue(log.contains("读取英灵模板ghost失败,不存在该mythicMob实例!"));
 		assertFalse(log.contains("读取英灵模板sample"));
 		assertTrue(log.contains("[Admin] [系统]重载英灵模板成功"));
-		String out = run("join Nobody 1", "cmd Nobody solderadmin reload");
+		// one reload checks the templates against the skill settings it has just read
+		Path skills = new File(TestServer.DIR, "plugins/MineSolder/SkillSettings.yml").toPath();
+		String text = Files.readString(skills);
+		Files.writeString(skills, text.replace("StoneSkin:", "Stone:"));
+		String out = run("cmd Admin solderadmin reload");
+		assertTrue(out.contains("英灵模板zombie中的skill模板或SkillAPI技能StoneSkin不存在"), out);
+		Files.writeString(skills, text);
+		assertFalse(run("cmd Admin solderadmin reload").contains("StoneSkin"));
+		out = run("join Nobody 1", "cmd Nobody solderadmin reload");
 		assertTrue(out.contains("do not have permission"), out);
 		assertFalse(out.contains("重载英灵模板成功"));
 	}

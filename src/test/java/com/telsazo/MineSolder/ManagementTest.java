@@ -35,11 +35,18 @@ public class ManagementTest {
 		assertTrue(out.contains("你已经为英灵wolf增加了100点寿命"), out);
 		assertTrue(out.contains("该英灵已经达到了最大寿命"));
 		assertEquals(500, s.getLife());
-		s.setDead(true);
-		assertTrue(run("click Healer 1").contains("该英灵已经死亡,请先复活"));
+		detail("Healer", 0);
+		run("click Healer 17", "tick 20", "spawn zombie 805 64 0");
+		String wolf = TestServer.entity("Healer"), zombie = "#" + (Integer.parseInt(wolf.substring(1)) + 1);
+		assertTrue(run("hit " + zombie + " " + wolf + " 1000").contains("你的英灵wolf已经阵亡"));
+		assertTrue(manage("Healer", "click Healer 1").contains("该英灵已经死亡,请先复活"));
 		assertTrue(run("click Healer 0").contains("你的背包中没有发现英灵复活丹,无法复活!"));
 		assertTrue(run("give Healer 1 1 &a英灵复活丹", "click Healer 0").contains("你已经复活了英灵wolf"));
 		assertFalse(s.isDead());
+		assertEquals(s.getMaxHealth(), s.getHealth());
+		detail("Healer", 0);
+		out = run("click Healer 17", "tick 20", "entities");
+		assertTrue(out.contains("\"[英灵] wolf\" at 800.0,64.0,0.0 health " + s.getMaxHealth() + "/" + s.getMaxHealth()), out);
 	}
 
 	@Test

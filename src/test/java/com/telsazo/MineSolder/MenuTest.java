@@ -22,20 +22,19 @@ public class MenuTest {
 		assertTrue(run("show Packer").contains("Menu \"英灵<wolf>\""));
 		run("click Packer 17", "tick 20");
 		detail("Packer", 0);
-		assertTrue(run("click Packer 13", "click Packer 1").contains("拾取物品状态:拾取"));
+		run("give Packer 280 2 &7stick", "click Packer 9", "put Packer 0 3", "close Packer");
+		// pickup switched on just now, after the backpack was closed once
 		detail("Packer", 0);
-		run("click Packer 17", "cmd Packer solder", "click Packer 0", "click Packer 17", "tick 20", "drop 264 301 64 1", "tick 20");
+		assertTrue(run("click Packer 13", "click Packer 1").contains("拾取物品状态:拾取"));
+		run("drop 264 301 64 1", "tick 20");
 		detail("Packer", 0);
 		String out = run("click Packer 9", "show Packer");
-		assertTrue(out.contains("0: 264 x1"), out);
-		out = run("give Packer 280 2 &7stick", "put Packer 0 3", "close Packer");
+		assertTrue(out.contains("0: 280 x2 [stick]"), out);
+		assertTrue(out.contains("1: 264 x1"), out);
+		run("take Packer 1", "close Packer");
 		detail("Packer", 0);
 		out = run("click Packer 9", "show Packer");
-		assertTrue(out.contains("3: 280 x2 [stick]"), out);
-		run("take Packer 0", "close Packer");
-		detail("Packer", 0);
-		out = run("click Packer 9", "show Packer");
-		assertFalse(out.contains("0: 264"), out);
+		assertFalse(out.contains("264"), out);
 		assertTrue(run("inv Packer").contains("264 x1"));
 	}
 

@@ -38,9 +38,10 @@ public class SpawnTest {
 	void cultureSpawnNeedsTheCultureItemAndGivesAptitudesOfAtLeastAThird() throws Exception {
 		String out = run("join Breeder 30", "give Breeder " + EGG, "use Breeder", "click Breeder 8");
 		assertTrue(out.contains("你的背包中没有英灵培养液,无法生成"), out);
-		out = run("give Breeder 373 1 &a英灵培养液", "use Breeder", "click Breeder 8");
+		out = run("give Breeder 373 2 &a英灵培养液", "give Breeder 374 1 &a英灵培养液", "use Breeder", "click Breeder 8");
 		assertTrue(out.contains("你已经成功的召唤添加新的英灵wolf"), out);
-		assertFalse(run("inv Breeder").contains(": "));
+		out = run("give Breeder " + EGG, "use Breeder", "click Breeder 8", "inv Breeder");
+		assertEquals(1, out.split("英灵培养液").length - 1, out);
 		out = run("cmd Breeder solder", "click Breeder 0", "click Breeder 10", "show Breeder");
 		Matcher m = Pattern.compile(" (\\d+)/1000").matcher(out);
 		int count = 0;

@@ -31,10 +31,10 @@ public class OnCommand {
 	@Command(usage = "reload 重载英灵模板|/solderadmin debug 开启关闭调试信息|/solderadmin getegg [模板] 获得模板生成蛋", min = 1)
 	public void solderadmin(Player p, @JoinedArg String args1, @JoinedArg String args2) {
 		if (args1.equals("reload")) {
-			MobData.clearData();
-			new MobConfig(SolderPlugin.instance).load();
 			ConfigurationLoader.loadYamlConfiguration(SolderPlugin.instance, Settings.class, true);
 			ConfigurationLoader.loadYamlConfiguration(SolderPlugin.instance, SkillSettings.class, true);
+			MobData.clearData();
+			new MobConfig(SolderPlugin.instance).load();
 			p.sendMessage("§c[系统]§a重载英灵模板成功");
 		}
 		if (args1.equals("debug")) {

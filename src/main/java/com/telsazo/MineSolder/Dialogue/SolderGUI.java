@@ -212,6 +212,7 @@ public class SolderGUI {
 				Inventory inv = p.getInventory();
 				if(costItem(inv,Settings.I.respawnNeedItemLore)){
 					solder.setDead(false);
+					solder.setHealth(solder.getMaxHealth());
 					p.sendMessage("§c[系统]§a你已经复活了英灵§e§l"+solder.getSolderName());
 				}else{
 					p.sendMessage("§c[系统]§a你的背包中没有发现英灵复活丹,无法复活!");
@@ -655,6 +656,7 @@ public class SolderGUI {
 			public void onClose(Player p) {
 				List<ItemStack> list = new ArrayList<ItemStack>();
 				for(ItemStack item:menu.getContents()){
+					if(item!=null)
                     list.add(item);
 				}
 				solder.setInventory(list);

@@ -118,6 +118,7 @@ public class SpawnGUI {
                     }
                 }
                 hasItem=true;
+                break;
             }
         }
         return hasItem;

@@ -830,8 +830,7 @@ public class Solder implements Serializable {
 				Solder.this.autoSpawn = true;
 				Solder.this.tt = Solder.this.activeMob.getThreatTable();
 				Solder.this.threatSet = new HashSet<>();
-				if (Solder.this.pickupItem)
-					Solder.this.startPickup();
+				Solder.this.startPickup();
 			}
 		}, 20L);
 	}
