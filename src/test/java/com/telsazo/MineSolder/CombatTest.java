@@ -116,6 +116,7 @@ public class CombatTest {
 	void aSolderFollowsFightsGrowsAndDies() throws Exception {
 		TestServer.withSolder("Fighter", "wolf", 2400);
 		Solder s = TestServer.solder("Fighter", 0);
+		s.getAttribute().setPhysicalAttackPoint(0.5f); // the zombie (20 health) outlives the first hits
 		String wolf = summon("Fighter");
 		assertTrue(run("move Fighter 2410 64 0 90", "entities").contains("\"[英灵] wolf\" at 2410.0,64.0,2.0"));
 		String zombie = spawnZombie(2412);

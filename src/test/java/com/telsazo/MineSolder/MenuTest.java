@@ -42,6 +42,7 @@ public class MenuTest {
 	void boneRefiningChangesTheChosenAptitudeOncePerItemAndRefusesOtherItems() throws Exception {
 		TestServer.withSolder("Refiner", "wolf", 400);
 		Solder s = TestServer.solder("Refiner", 0);
+		s.getAttribute().setPhysicalAttackPoint(0.5f); // refining takes a share of the aptitude: none of a tiny one
 		float magic = s.getAttribute().getMagicPoint();
 		detail("Refiner", 0);
 		String out = run("give Refiner 341 2 &a英灵炼骨符", "click Refiner 10", "click Refiner 8", "click Refiner 2", "put Refiner 0 4", "close Refiner");
