@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's scheduler: tasks run as the console advances ticks, "async" ones on the same thread.
+// Stand-in for Bukkit's scheduler: tasks run as the console advances ticks.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -27,10 +27,6 @@ public class BukkitScheduler {
 	}
 
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable run, long delay, long period) {
-		return add(run, delay, period);
-	}
-
-	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable run, long delay, long period) {
 		return add(run, delay, period);
 	}
 

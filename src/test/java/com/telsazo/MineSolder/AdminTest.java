@@ -61,6 +61,14 @@ public class AdminTest {
 		assertTrue(out.contains("英灵模板zombie中的skill模板或SkillAPI技能StoneSkin不存在"), out);
 		Files.writeString(skills, text);
 		assertFalse(run("cmd Admin solderadmin reload").contains("StoneSkin"));
+		// a template that is no YAML is passed over, one without allowSkill loads
+		Path dir = new File(TestServer.DIR, "plugins/MineSolder/Solder").toPath();
+		Files.writeString(dir.resolve("broken.yml"), "mythicMob: [");
+		Files.writeString(dir.resolve("bare.yml"), TestServer.TEMPLATE.replace("allowSkill: [FireStrike, Regenerate]\n", ""));
+		out = run("cmd Admin solderadmin reload");
+		Files.delete(dir.resolve("broken.yml"));
+		for (String t : new String[] { "bare", "wolf", "zombie", "wild", "frail" })
+			assertTrue(out.contains("读取英灵模板" + t + "成功"), out);
 		out = run("join Nobody 1", "cmd Nobody solderadmin reload");
 		assertTrue(out.contains("do not have permission"), out);
 		assertFalse(out.contains("重载英灵模板成功"));

@@ -5,6 +5,7 @@ import static com.telsazo.MineSolder.TestServer.entity;
 import static com.telsazo.MineSolder.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,18 +35,24 @@ public class CombatTest {
 	void aSummonedSolderStandsAtItsOwnerAfterTwentyTicksAndWithdraws() throws Exception {
 		TestServer.withSolder("Summoner", "wolf", 2000);
 		detail("Summoner", 0);
-		assertTrue(run("click Summoner 17", "tick 19").contains("英灵wolf已经出战!"));
+		assertTrue(run("click Summoner 17", "tick 10").contains("英灵wolf已经出战!"));
+		detail("Summoner", 0);
+		run("click Summoner 17", "tick 9"); // summoned twice within a second
 		assertNull(entity("Summoner"));
 		run("tick 1");
 		Solder s = TestServer.solder("Summoner", 0);
-		String out = run("entities");
+		String out = run("tick 10", "entities");
 		assertTrue(out.contains("WOLF \"[英灵] wolf\" at 2000.0,64.0,0.0 health " + s.getMaxHealth() + "/" + s.getMaxHealth()), out);
+		assertEquals(1, out.split(Pattern.quote("\"[英灵] wolf\" at 2000.0")).length - 1, out);
 		s.spawn();
 		assertTrue(TestServer.server().output().contains("[Summoner] [系统]该英灵已经出战,无法重复召唤!"));
+		s.getActiveMob().getLivingEntity().remove(); // gone without dying: the protect task summons it again
+		run("tick 22");
+		assertNotNull(s.getActiveMob());
 		detail("Summoner", 0);
 		String wolf = entity("Summoner");
 		assertTrue(run("click Summoner 17").contains("英灵wolf已经撤退"));
-		assertFalse(run("entities").contains(wolf + " WOLF"));
+		assertFalse(run("tick 4", "entities").contains(wolf + " WOLF"));
 		assertNull(s.getActiveMob());
 	}
 
@@ -116,7 +123,7 @@ public class CombatTest {
 	void aSolderFollowsFightsGrowsAndDies() throws Exception {
 		TestServer.withSolder("Fighter", "wolf", 2400);
 		Solder s = TestServer.solder("Fighter", 0);
-		s.getAttribute().setPhysicalAttackPoint(0.5f); // the zombie (20 health) outlives the first hits
+		s.getAttribute().setPhysicalAttackPoint(0.2f); // the zombie (20 health) outlives the first hits
 		String wolf = summon("Fighter");
 		assertTrue(run("move Fighter 2410 64 0 90", "entities").contains("\"[英灵] wolf\" at 2410.0,64.0,2.0"));
 		String zombie = spawnZombie(2412);
@@ -124,8 +131,10 @@ public class CombatTest {
 		String out = run("hit " + zombie + " " + wolf + " " + hit);
 		assertTrue(out.contains("[MythicMobs] SolderWolf casts Regenerate"), out);
 		assertTrue(out.contains("took " + (hit - s.getPDefense()) + " ENTITY_ATTACK damage"), out);
+		int threats = s.getActiveMob().getThreatTable().size();
 		out = run("hit Fighter " + wolf + " 5");
 		assertTrue(out.contains("\"[英灵] wolf\" was not hurt (ENTITY_ATTACK cancelled)"), out);
+		assertEquals(threats, s.getActiveMob().getThreatTable().size());
 		out = run("hit " + wolf + " " + zombie + " 1");
 		assertTrue(out.contains(zombie + " ZOMBIE took " + s.getPAttack() + " ENTITY_ATTACK damage"), out);
 		assertTrue(run("fall " + wolf + " 5").contains("was not hurt (FALL cancelled)"));

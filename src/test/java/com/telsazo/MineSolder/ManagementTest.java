@@ -92,7 +92,7 @@ public class ManagementTest {
 		s.setDead(true);
 		assertTrue(run("chat Reborn Rex").contains("英灵已经阵亡,请先复活英灵"));
 		s.setDead(false);
-		out = run("chat Reborn R&ce&lx");
+		out = manage("Reborn", "click Reborn 5", "chat Reborn R&ce&lx");
 		assertTrue(out.contains("你的英灵wolf已经改名为Rcelx"), out);
 		assertFalse(out.contains("<Reborn>"));
 		assertEquals("Rcelx", s.getSolderName());

@@ -42,7 +42,7 @@ public class MenuTest {
 	void boneRefiningChangesTheChosenAptitudeOncePerItemAndRefusesOtherItems() throws Exception {
 		TestServer.withSolder("Refiner", "wolf", 400);
 		Solder s = TestServer.solder("Refiner", 0);
-		s.getAttribute().setPhysicalAttackPoint(0.5f); // refining takes a share of the aptitude: none of a tiny one
+		s.getAttribute().setPhysicalAttackPoint(0.5f); // refining moves the aptitude by a share of itself
 		float magic = s.getAttribute().getMagicPoint();
 		detail("Refiner", 0);
 		String out = run("give Refiner 341 2 &a英灵炼骨符", "click Refiner 10", "click Refiner 8", "click Refiner 2", "put Refiner 0 4", "close Refiner");
@@ -53,6 +53,11 @@ public class MenuTest {
 		assertTrue(out.contains("炼骨失败,请放入英灵炼骨符来炼骨"), out);
 		assertTrue(out.contains("0: 1 x1 [stone]"));
 		assertEquals(magic, s.getAttribute().getMagicPoint());
+		s.getAttribute().setPhysicalAttackPoint(0.001f); // a share of a tiny aptitude is below 1
+		detail("Refiner", 0);
+		run("give Refiner 341 1 &a英灵炼骨符", "click Refiner 10", "click Refiner 8", "click Refiner 2");
+		out = run("put Refiner " + TestServer.slot("Refiner", "炼骨符") + " 4", "close Refiner");
+		assertTrue(out.contains("资质物理攻击已经改变[旧]1-->>"), out);
 	}
 
 	@Test
@@ -61,12 +66,13 @@ public class MenuTest {
 		String out = detail("Scholar", 0) + run("click Scholar 11", "click Scholar 0", "show Scholar");
 		assertTrue(out.contains("0: 403 x1 [技能]FireStrike[1] [技能类型:是 | 冷却时间:5 | 释放几率:100.0 | 需要魔法:2.0"), out);
 		assertTrue(out.contains("1: 403 x1 [技能]Regenerate[1] [技能类型:否"));
-		out = learn("Scholar", String.format(BOOK, "IceShard"), "IceShard");
+		out = learn("Scholar", String.format(BOOK, "IceShard").replace("340 1", "340 2"), "IceShard");
 		assertTrue(out.contains("IceShard2"), out);
+		assertTrue(run("inv Scholar").contains("340 x1 [英灵技能书 | 技能名称:IceShard"));
 		assertTrue(String.valueOf(TestServer.solder("Scholar", 0).getActiveSkill()).contains("skillName=IceShard, level=2, active=true, cooldown=5, needMagic=2.0, chance=100.0, lastTime=1"));
 		out = learn("Scholar", String.format(BOOK, "IceShard"), "IceShard");
 		assertTrue(out.contains("该英灵已经学会该等级相同技能无法再次重复学习"), out);
-		assertTrue(run("inv Scholar").contains("技能名称:IceShard"));
+		assertTrue(run("inv Scholar").contains("340 x2 [英灵技能书 | 技能名称:IceShard"));
 		out = learn("Scholar", String.format(BOOK, "Thunder"), "Thunder");
 		assertTrue(out.contains("技能书物品不正确,请放置英灵技能书来学习"), out);
 		assertTrue(run("inv Scholar").contains("技能名称:Thunder"));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telsazo.MineSolder.Data.Solder.Solder;
+import com.telsazo.MineSolder.SQL.SQLQuery;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -65,5 +66,24 @@ public class PersistenceTest {
 		assertNotNull(out1.getActiveMob());
 		assertNull(in.getActiveMob());
 		assertTrue(run("entities").contains("\"[英灵] zombie\" at 0.0,64.0,0.0"));
+	}
+
+	@Test
+	void aQuitWhileTheDatabaseIsDownKeepsTheSoldersForTheNextSave() throws Exception {
+		TestServer.withSolder("Steward", "wolf", 3100);
+		String port = SQLQuery.port;
+		SQLQuery.port = "1";
+		try {
+			run("quit Steward");
+		} finally {
+			SQLQuery.port = port;
+		}
+		assertTrue(run("join Steward 30", "cmd Steward solder", "show Steward").contains("英灵<wolf>"));
+		run("quit Steward");
+		try (Connection c = TestServer.db();
+				ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM solder WHERE owner = 'Steward'")) {
+			rs.next();
+			assertEquals(1, rs.getInt(1));
+		}
 	}
 }

@@ -65,7 +65,7 @@ public class SolderManager {
 	 * 检查无效的英灵
 	 */
 	public void checkInvildSolder() {
-		Bukkit.getScheduler().runTaskTimerAsynchronously(SolderPlugin.instance, new Runnable() {
+		Bukkit.getScheduler().runTaskTimer(SolderPlugin.instance, new Runnable() {
 			@Override
 			public void run() {
 				Iterator<ActiveMob> it=spawnSet.iterator();
@@ -365,7 +365,11 @@ public class SolderManager {
 		}
 		SolderSkill ss=new SolderSkill();
 		for(int i=0;i<now.size();i++) {
-			ss=makeSkill(ss,raw,now);
+			try {
+				ss=makeSkill(ss,raw,now);
+			}catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+				return null; // lore文本与技能书模板不符
+			}
 			if(ss==null) {
 				return null;
 			}

@@ -9,11 +9,13 @@ import com.sun.org.apache.xml.internal.security.utils.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import me.mrCookieSlime.CSCoreLibPlugin.general.Inventory.ChestMenu;
 import me.mrCookieSlime.CSCoreLibPlugin.general.Inventory.ClickAction;
@@ -207,17 +209,19 @@ public class EmakiGUI {
         Solder solder;
         byte[] bytes;
         try {
+            UUID.fromString(String.valueOf(bm.getAuthor())); // 绘卷由插件以uuid署名,玩家签名的书署名为玩家名
             bytes  = Base64.decode(sb.toString());
             ByteArrayInputStream bais = null;
             ObjectInputStream ois = null;
             bais = new ByteArrayInputStream(bytes);
             ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.telsazo.MineSolder.Data.Solder.*;java.util.UUID;java.lang.Enum;!*"));
             solder = (Solder) ois.readObject();
             solder.setEquipment(new ItemStack[5]);
             solder.setInventory(new ArrayList<ItemStack>());
             ois.close();
             return solder;
-        } catch (Base64DecodingException | IOException | ClassNotFoundException e1) {
+        } catch (Base64DecodingException | IOException | ClassNotFoundException | IllegalArgumentException e1) {
             return null;
         }
     }

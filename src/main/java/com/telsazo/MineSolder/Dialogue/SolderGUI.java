@@ -829,6 +829,10 @@ public class SolderGUI {
 					}
 				}
 				solder.learnSkill(ss);
+				if(item.getAmount() > 1){
+					item.setAmount(item.getAmount()-1);
+					p.getInventory().addItem(item);
+				}
 			}
 		});
 		
@@ -1083,7 +1087,7 @@ public class SolderGUI {
 			current = cp*max;
 			raw = current;
 			rm = current*(Settings.I.solderAttributeChangeRange/(double)100);
-			r = SolderPlugin.rd.nextInt((int)rm)+SolderPlugin.rd.nextDouble();
+			r = ((int)rm > 0 ? SolderPlugin.rd.nextInt((int)rm) : 0)+SolderPlugin.rd.nextDouble();
 			if(SolderPlugin.rd.nextInt(5) == 0){
 				//失败几率
 				r = r-r*2;

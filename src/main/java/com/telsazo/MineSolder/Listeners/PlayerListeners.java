@@ -127,6 +127,7 @@ public class PlayerListeners implements Listener{
 				if(solder.getOwner().equals(p.getUniqueId()))
 				{
 					e.setCancelled(true);
+					return;
 				}
 			}
 
@@ -209,6 +210,7 @@ public class PlayerListeners implements Listener{
 		if(changeNameMap.containsKey(p.getName()))
 		{
 			Solder solder = changeNameMap.get(p.getName());
+			e.setCancelled(true);
 			String msg = e.getMessage();
 			if(msg.contains("&")) msg = msg.replaceAll("&", "");
 			
@@ -221,11 +223,11 @@ public class PlayerListeners implements Listener{
 			if(solder.isDead())
 			{
 				p.sendMessage("§c[系统]§a英灵已经阵亡,请先复活英灵");
+				changeNameMap.remove(p.getName());
 				return;
 			}
 			p.sendMessage("§c[系统]§a你的英灵§e§l"+solder.getSolderName() + "§a已经改名为§b§l"+msg);
 			solder.setSolderName(msg);
-			e.setCancelled(true);
 			changeNameMap.remove(p.getName());
 		}
 	}

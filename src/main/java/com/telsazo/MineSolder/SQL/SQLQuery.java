@@ -272,6 +272,7 @@ public class SQLQuery {
 
 		} catch (SQLException | IOException e) {
 			e.printStackTrace();
+			return; // 未保存的英灵留在内存中
 		} finally{
 			SQLQuery.free(rs, ps, conn);
 		}

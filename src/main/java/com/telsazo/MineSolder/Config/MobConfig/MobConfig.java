@@ -25,25 +25,25 @@ public class MobConfig {
 	public void load() {
 		this.plugin.getLogger().info("开始读取英灵模板...");
 		FileConfiguration fc = new YamlConfiguration();
-		try {
-			File file = new File(this.plugin.getDataFolder().getAbsolutePath() + File.separator + "Solder");
-			if (!file.exists() || (file.exists() && file.isFile())) {
-				file.mkdir();
+		File file = new File(this.plugin.getDataFolder().getAbsolutePath() + File.separator + "Solder");
+		if (!file.exists() || (file.exists() && file.isFile())) {
+			file.mkdir();
 
-				makeSample(file);
-				return;
-			}
-			if (file.exists() && !file.isFile()) {
-				for (File f : file.listFiles()) {
-					if ((!f.isFile()) || (!f.getName().endsWith("yml"))) {
-						continue;
-					}
+			makeSample(file);
+			return;
+		}
+		if (file.exists() && !file.isFile()) {
+			for (File f : file.listFiles()) {
+				if ((!f.isFile()) || (!f.getName().endsWith("yml"))) {
+					continue;
+				}
+				try { // 一个模板读取失败不影响其余模板
 					fc.load(f);
-					loadYaml(f.getName().replaceAll(".yml", ""), fc);
+					loadYaml(f.getName().replace(".yml", ""), fc);
+				} catch (IOException | InvalidConfigurationException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (IOException | InvalidConfigurationException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -104,7 +104,7 @@ public class MobConfig {
 
 		int needPlayerLevel = fc.getInt("needPlayerLevel");
 
-		List<String> list = (List<String>) fc.getList("allowSkill");
+		List<String> list = fc.getStringList("allowSkill");
 		// drop skills that are unknown to MythicMobs or have no skill template
 		for (Iterator<String> it = list.iterator(); it.hasNext(); ) {
 			String s = it.next();

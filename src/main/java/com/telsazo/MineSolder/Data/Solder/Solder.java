@@ -315,7 +315,7 @@ public class Solder implements Serializable {
 			h = 1;
 		this.health = h;
 		if (this.activeMob != null && !this.dead)
-			this.activeMob.getLivingEntity().setHealth(health);
+			this.activeMob.getLivingEntity().setHealth(Math.max(0, Math.min(health, getMaxHealth())));
 	}
 
 	// 最大生命值
@@ -582,7 +582,7 @@ public class Solder implements Serializable {
 		math = math.replaceAll("<SkillBookLevel>", String.valueOf(ss.getLevel())); // 替换技能书等级
 		try {
 			double r = (Double) jse.eval(math); // 判断是否使用一个新的技能栏
-			if (SolderPlugin.rd.nextInt(10) + SolderPlugin.rd.nextDouble() <= r) {
+			if (count == 0 || SolderPlugin.rd.nextInt(10) + SolderPlugin.rd.nextDouble() <= r) {
 				addSkill(ss);
 			} else
 				insertSkill(ss, count);
@@ -749,6 +749,10 @@ public class Solder implements Serializable {
 		if (this.activeMob == null || this.dead)
 			return;
 		if (this.activeMob.getLivingEntity().isDead()) {
+			stopPickup();
+			stopProtectTask();
+			stopThreatTask();
+			stopCastActiveSkillTask();
 			this.activeMob = null;
 			spawn();
 		}
@@ -790,7 +794,7 @@ public class Solder implements Serializable {
 		Bukkit.getScheduler().runTaskLater(SolderPlugin.instance, new Runnable() {
 			@Override
 			public void run() {
-				if (!Solder.this.isOnline()) {
+				if (!Solder.this.isOnline() || Solder.this.activeMob != null) {
 					return;
 				}
 				mm.getAITargetSelectors().clear();
@@ -837,7 +841,7 @@ public class Solder implements Serializable {
 
 	// 启动自动拾取物品
 	public void startPickup() {
-		pickupTaskID = Bukkit.getScheduler().runTaskTimerAsynchronously(SolderPlugin.instance, new Runnable() {
+		pickupTaskID = Bukkit.getScheduler().runTaskTimer(SolderPlugin.instance, new Runnable() {
 			@Override
 			public void run() {
 				if (!Solder.this.pickupItem)
@@ -855,7 +859,7 @@ public class Solder implements Serializable {
 				LivingEntity le = Solder.this.activeMob.getLivingEntity();
 				List<Entity> ens = le.getNearbyEntities(2.0D, 2.0D, 2.0D);
 				for (Entity en : ens) {
-					if (en instanceof Item) {
+					if (en instanceof Item && Solder.this.inventory.size() < Solder.this.maxInventorySlot) {
 						Item it = (Item) en;
 						ItemStack item = it.getItemStack();
 						it.remove();
@@ -909,25 +913,25 @@ public class Solder implements Serializable {
 			loc.setX(loc.getX() + 2.0D);
 			return loc;
 		} else if (degrees <= 157) {
-			loc.setZ(loc.getZ() + 2.0D);
+			loc.setZ(loc.getZ() - 2.0D);
 			loc.setX(loc.getX() + 2.0D);
 			return loc;
 		} else if (degrees <= 202) {
-			loc.setZ(loc.getZ() + 2.0D);
+			loc.setZ(loc.getZ() - 2.0D);
 			return loc;
 		} else if (degrees <= 247) {
-			loc.setZ(loc.getZ() + 2.0D);
+			loc.setZ(loc.getZ() - 2.0D);
 			loc.setX(loc.getX() - 2.0D);
 			return loc;
 		} else if (degrees <= 292) {
 			loc.setX(loc.getX() - 2.0D);
 			return loc;
 		} else if (degrees <= 337) {
-			loc.setZ(loc.getZ() - 2.0D);
+			loc.setZ(loc.getZ() + 2.0D);
 			loc.setX(loc.getX() - 2.0D);
 			return loc;
 		} else if (degrees <= 359) {
-			loc.setZ(loc.getZ() - 2.0D);
+			loc.setZ(loc.getZ() + 2.0D);
 			return loc;
 		}
 		return null;
