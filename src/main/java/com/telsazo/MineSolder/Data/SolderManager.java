@@ -37,7 +37,7 @@ public class SolderManager {
 	private Set<ActiveMob> spawnSet=new HashSet<ActiveMob>();
 	public SolderManager(Plugin plugin) {
 		this.plugin=plugin;
-		checkInvildSolder();
+		checkInvalidSolder();
 	}
 	public void addSpawnSet(ActiveMob mob) {
 		spawnSet.add(mob);
@@ -64,28 +64,28 @@ public class SolderManager {
 	/**
 	 * 检查无效的英灵
 	 */
-	public void checkInvildSolder() {
+	public void checkInvalidSolder() {
 		Bukkit.getScheduler().runTaskTimer(SolderPlugin.instance, new Runnable() {
 			@Override
 			public void run() {
 				Iterator<ActiveMob> it=spawnSet.iterator();
 				while(it.hasNext()) {
 					ActiveMob am=it.next();
-					boolean invild=true;
+					boolean invalid=true;
 					for(UUID uuid:solderMap.keySet()) {
 						Solder[] solders=solderMap.get(uuid);
 						for(int i=0;i<solders.length;i++) {
 							if(solders[i]!=null&&solders[i].getActiveMob()!=null) {
 								if(solders[i].getActiveMob().equals(am)) {
-									invild=false;
+									invalid=false;
 									break;
 								}
 							}
 						}
 					}
-					if(invild) {
+					if(invalid) {
 						/*完全没有对应的英灵信息 移除活跃的英灵*/
-						removeInvildSolder(am);
+						removeInvalidSolder(am);
 						it.remove();
 					}
 				}
@@ -96,7 +96,7 @@ public class SolderManager {
 	 * 移除无效的英灵
 	 * @param am
 	 */
-	private void removeInvildSolder(ActiveMob am) {
+	private void removeInvalidSolder(ActiveMob am) {
 		Bukkit.getScheduler().runTask(SolderPlugin.instance, new Runnable() {
 			@Override
 			public void run() {
@@ -120,10 +120,10 @@ public class SolderManager {
 	 * 销毁玩家的所有英灵
 	 * @param p
 	 */
-	public void destorySolders(Player p) {
+	public void destroySolders(Player p) {
 		for(Solder solder:getAllSolders(p)) {
 			if(solder.getActiveMob()!=null) {
-				solder.destory(true);
+				solder.destroy(true);
 			}
 		}
 	}
@@ -324,7 +324,7 @@ public class SolderManager {
 			return false;
 		}
 		if(solder.getActiveMob()!=null) {
-			solder.destory(false);
+			solder.destroy(false);
 		}
 		Solder[] solders=null;
 		for(UUID uuid:solderMap.keySet()) {

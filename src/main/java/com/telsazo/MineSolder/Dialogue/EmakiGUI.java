@@ -47,7 +47,7 @@ public class EmakiGUI {
             @Override
             public boolean onClick(Player p, int i, ItemStack itemStack, ClickAction clickAction) {
                 SolderGUI gui = new SolderGUI();
-                gui.openPerSodlerGUI(p,solder,true);
+                gui.openPerSolderGUI(p,solder,true);
                 return false;
             }
         });

@@ -52,7 +52,7 @@ public class SolderGUI {
 					return false;
 				}
 				Solder solder = solders.get(slot);
-				openPerSodlerGUI(p,solder,false);
+				openPerSolderGUI(p,solder,false);
 				return false;
 			}
 		};
@@ -64,7 +64,7 @@ public class SolderGUI {
 		}
 		menu.build().open(p);
 	}
-	public void openPerSodlerGUI(final Player p, final Solder solder, boolean preview){
+	public void openPerSolderGUI(final Player p, final Solder solder, boolean preview){
 		ChestMenu menu = new ChestMenu("§c§l英灵§8<§b§l"+solder.getSolderName()+"§8>");
 		menu.addPlayerInventoryClickHandler(new MenuClickHandler(){
 			@Override
@@ -180,7 +180,7 @@ public class SolderGUI {
 					solder.spawn();
 					p.sendMessage("§c[系统]§a英灵§e§l"+solder.getSolderName()+"§a已经出战!");
 				}else{
-					solder.destory(false);
+					solder.destroy(false);
 					p.sendMessage("§c[系统]§a英灵§e§l"+solder.getSolderName()+"§a已经撤退");
 				}
 				p.closeInventory();
@@ -711,7 +711,7 @@ public class SolderGUI {
 			@Override
 			public boolean onClick(Player player, int slot, ItemStack item,
 					ClickAction action) {
-				openSkillDeatil(p,solder);
+				openSkillDetail(p,solder);
 				return false;
 			}
 		});
@@ -729,7 +729,7 @@ public class SolderGUI {
 		
 		menu.build().open(p);
 	}
-	private void openSkillDeatil(final Player p, final Solder solder) {
+	private void openSkillDetail(final Player p, final Solder solder) {
 		ChestMenu menu = new ChestMenu("§c§l英灵§8<§b§l"+solder.getSolderName()+"§8>§e§l技能一览§d§l");
 		menu.addPlayerInventoryClickHandler(new MenuClickHandler(){
 			@Override

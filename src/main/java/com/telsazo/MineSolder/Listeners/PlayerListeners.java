@@ -71,7 +71,7 @@ public class PlayerListeners implements Listener{
 		if(!p.getUniqueId().equals(solder.getOwner())) return;
 		
 		SolderGUI gui = new SolderGUI();
-		gui.openPerSodlerGUI(p, solder,false);
+		gui.openPerSolderGUI(p, solder,false);
 		
 	}
 	
@@ -80,7 +80,7 @@ public class PlayerListeners implements Listener{
 	public void quit(PlayerQuitEvent e)
 	{
 		Player p = e.getPlayer();
-		inst.solderManager.destorySolders(p);
+		inst.solderManager.destroySolders(p);
 		SQLQuery.savePlayerData(p);
 	}
 	

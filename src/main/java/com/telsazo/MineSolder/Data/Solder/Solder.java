@@ -200,7 +200,7 @@ public class Solder implements Serializable {
 		setItemLoreAttribute(item);
 		BookMeta bm = (BookMeta) item.getItemMeta();
 		List<String> list = new ArrayList<>();
-		for (String s : StringUtils.stringSpilt(serializer, 246)) {
+		for (String s : StringUtils.stringSplit(serializer, 246)) {
 			list.add(s);
 		}
 		bm.setPages(list);
@@ -466,7 +466,7 @@ public class Solder implements Serializable {
 	}
 
 	// 从系统中销毁英灵实体
-	public void destory(boolean autoSpawn) {
+	public void destroy(boolean autoSpawn) {
 		this.autoSpawn = autoSpawn;
 		if (this.activeMob != null && !this.activeMob.isDead()) {
 			stopPickup();
