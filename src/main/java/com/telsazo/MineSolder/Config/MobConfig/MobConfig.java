@@ -118,17 +118,17 @@ public class MobConfig {
 		for (int i = 0; i < list.size(); i++) {
 			allowSkill[i] = list.get(i);
 		}
-		double initialHelath = fc.getDouble("initialHelath");
-		double initalMagic = fc.getDouble("initalMagic");
+		double initialHealth = fc.getDouble("initialHelath");
+		double initialMagic = fc.getDouble("initalMagic");
 
-		double initalPAttack = fc.getDouble("initalPAttack");
-		double initalMAttack = fc.getDouble("initalMAttack");
-		double initalPDefense = fc.getDouble("initalPDefense");
-		double initalMDefense = fc.getDouble("initalMDefense");
-		double initalSpeed = fc.getDouble("initalSpeed");
+		double initialPAttack = fc.getDouble("initalPAttack");
+		double initialMAttack = fc.getDouble("initalMAttack");
+		double initialPDefense = fc.getDouble("initalPDefense");
+		double initialMDefense = fc.getDouble("initalMDefense");
+		double initialSpeed = fc.getDouble("initalSpeed");
 		int life = fc.getInt("life");
 
-		MobData md = new MobData(mobName, mythicMob, disgSkin, ma, needPlayerLevel, allowSkill, initialHelath, initalMagic, initalPAttack, initalMAttack, initalPDefense, initalMDefense, initalSpeed, life);
+		MobData md = new MobData(mobName, mythicMob, disgSkin, ma, needPlayerLevel, allowSkill, initialHealth, initialMagic, initialPAttack, initialMAttack, initialPDefense, initialMDefense, initialSpeed, life);
 		MobData.addMobData(md);
 		this.plugin.getLogger()
 				.info("读取英灵模板" + md.getMobName() + "成功");

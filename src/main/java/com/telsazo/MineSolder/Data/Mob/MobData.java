@@ -23,13 +23,13 @@ public class MobData {
 	MobAttribute mobAttribute; // 资质上限
 	int needPlayerLevel; // 需要玩家等级
 	String[] allowSkill; // 可获得的技能
-	double initialHelath; // 初始生命值
-	double initalMagic; // 初始魔法值
-	double initalPAttack; // 初始物理攻击
-	double initalMAttack; // 初始魔法攻击
-	double initalPDefense; // 初始物理防御
-	double initalMDefense; // 初始魔法防御
-	double initalSpeed; // 初始移动速度
+	double initialHealth; // 初始生命值
+	double initialMagic; // 初始魔法值
+	double initialPAttack; // 初始物理攻击
+	double initialMAttack; // 初始魔法攻击
+	double initialPDefense; // 初始物理防御
+	double initialMDefense; // 初始魔法防御
+	double initialSpeed; // 初始移动速度
 	int life; // 寿命
 
 	public static void addMobData(MobData md) {
