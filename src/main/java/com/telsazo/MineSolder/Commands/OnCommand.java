@@ -12,7 +12,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.inventivetalent.pluginannotations.command.Command;
 import org.inventivetalent.pluginannotations.command.JoinedArg;
 import org.inventivetalent.pluginannotations.command.Permission;
@@ -29,15 +28,15 @@ public class OnCommand {
 
 	@Permission("solder.admin.pex")
 	@Command(usage = "reload 重载英灵模板|/solderadmin debug 开启关闭调试信息|/solderadmin getegg [模板] 获得模板生成蛋", min = 1)
-	public void solderadmin(Player p, @JoinedArg String args1, @JoinedArg String args2) {
-		if (args1.equals("reload")) {
+	public void solderadmin(Player p, @JoinedArg String action, @JoinedArg String mob) {
+		if (action.equals("reload")) {
 			ConfigurationLoader.loadYamlConfiguration(SolderPlugin.instance, Settings.class, true);
 			ConfigurationLoader.loadYamlConfiguration(SolderPlugin.instance, SkillSettings.class, true);
 			MobData.clearData();
 			new MobConfig(SolderPlugin.instance).load();
 			p.sendMessage("§c[系统]§a重载英灵模板成功");
 		}
-		if (args1.equals("debug")) {
+		if (action.equals("debug")) {
 			if (!debugList.contains(p.getName())) {
 				debugList.add(p.getName());
 				p.sendMessage("§c[系统]已开启调试信息");
@@ -46,19 +45,18 @@ public class OnCommand {
 				p.sendMessage("§c[系统]已关闭调试信息");
 			}
 		}
-		if (args1.equals("getegg")) {
-			if (args2 == null || args2.equals("")) {
+		if (action.equals("getegg")) {
+			if (mob == null || mob.equals("")) {
 				p.sendMessage("§c[系统]§a必须指定英灵模板名称");
 				return;
 			}
-			String mob = args2;
 			MobData md = MobData.getMobDataByMobName(mob);
 			if (md == null) {
 				p.sendMessage("§c[系统]§a该英灵王模板不存在");
 				return;
 			}
 
-			p.getInventory().addItem(new ItemStack[]{md.createItem()});
+			p.getInventory().addItem(md.createItem());
 			p.sendMessage("§c[系统]§a已经将英灵生成蛋§e§l" + mob + "§a放置在你的背包中");
 		}
 

@@ -395,7 +395,7 @@ public class SolderManager {
 				ss.setLevel(Integer.parseInt(sn.split(sr)[1]));
 			}else if(sr.contains("<skillType>")) {
 				sr=sr.replaceAll("<skillType>", "");
-				ss.setActive((sn.split(sr)[1].equals("主动"))?true:false);
+				ss.setActive(sn.split(sr)[1].equals("主动"));
 			}else if(sr.contains("<cooldown>")) {
 				sr=sr.replaceAll("<cooldown>", "");
 				ss.setCooldown(Integer.parseInt(sn.split(sr)[1]));
@@ -412,10 +412,7 @@ public class SolderManager {
 	public Solder getSolder(String data,List<ItemStack> inv,ItemStack[] equipment){
 		try{
 			byte[] bytes=Base64.decode(data);
-			ByteArrayInputStream bais = null;
-			ObjectInputStream ois = null;
-			bais = new ByteArrayInputStream(bytes);
-			ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
 			Solder solder=(Solder) ois.readObject();
 			solder.setEquipment(equipment);
 			solder.setInventory(inv);

@@ -206,17 +206,11 @@ public class EmakiGUI {
         for (String s : bm.getPages()) {
             sb.append(ChatColor.stripColor(s));
         }
-        Solder solder;
-        byte[] bytes;
         try {
             UUID.fromString(String.valueOf(bm.getAuthor())); // 绘卷由插件以uuid署名,玩家签名的书署名为玩家名
-            bytes  = Base64.decode(sb.toString());
-            ByteArrayInputStream bais = null;
-            ObjectInputStream ois = null;
-            bais = new ByteArrayInputStream(bytes);
-            ois = new ObjectInputStream(bais);
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(sb.toString())));
             ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.telsazo.MineSolder.Data.Solder.*;java.util.UUID;java.lang.Enum;!*"));
-            solder = (Solder) ois.readObject();
+            Solder solder = (Solder) ois.readObject();
             solder.setEquipment(new ItemStack[5]);
             solder.setInventory(new ArrayList<ItemStack>());
             ois.close();

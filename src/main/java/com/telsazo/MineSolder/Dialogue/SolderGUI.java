@@ -756,8 +756,7 @@ public class SolderGUI {
 		menu.build().open(p);
 	}
 	private CustomItem getSkillItem(SolderSkill ss) {
-		CustomItem item = new CustomItem(new MaterialData(403),"§a[技能]§c§l"+ss.getSkillName()+"§b§l["+ss.getLevel()+"]","§a技能类型:§e§l"+(ss.isActive()?"是":"否"),"§a冷却时间:§e§l"+ss.getCooldown(),"§a释放几率:§e§l"+ss.getChance(),"§a需要魔法:§e§l"+ss.getNeedMagic(),"§a技能简介:§b§l"+ss.getDetail());
-		return item;
+		return new CustomItem(new MaterialData(403),"§a[技能]§c§l"+ss.getSkillName()+"§b§l["+ss.getLevel()+"]","§a技能类型:§e§l"+(ss.isActive()?"是":"否"),"§a冷却时间:§e§l"+ss.getCooldown(),"§a释放几率:§e§l"+ss.getChance(),"§a需要魔法:§e§l"+ss.getNeedMagic(),"§a技能简介:§b§l"+ss.getDetail());
 	}
 	private void openSkillLearn(final Player p, final Solder solder) {
 		final ChestMenu menu = new ChestMenu("§c§l英灵§8<§b§l"+solder.getSolderName()+"§8>§e§l学习技能§d§l");

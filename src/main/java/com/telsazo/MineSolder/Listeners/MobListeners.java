@@ -36,7 +36,7 @@ public class MobListeners implements Listener {
 	@EventHandler
 	public void death(EntityDeathEvent e)
 	{
-		LivingEntity le = (LivingEntity) e.getEntity();
+		LivingEntity le = e.getEntity();
 		Solder solder = inst.solderManager.getSolder(le);
 		if(solder != null)
 		{
@@ -83,8 +83,7 @@ public class MobListeners implements Listener {
 		if(inst.solderManager.getSolder(da) != null)
 		{
 			Solder sd = inst.solderManager.getSolder(da);
-			double damage = sd.getPAttack();
-			e.setDamage(damage);
+			e.setDamage(sd.getPAttack());
 		}
 		if(inst.solderManager.getSolder(en) != null)
 		{

@@ -80,11 +80,10 @@ public class MobConfig {
 		}
 	}
 
-	public void loadYaml(String name, FileConfiguration fc) {
-		if (name.equals("sample")) {
+	public void loadYaml(String mobName, FileConfiguration fc) {
+		if (mobName.equals("sample")) {
 			return;
 		}
-		String mobName = name;
 		String mythicMob = fc.getString("mythicMob");
 		if (this.plugin.api.getMythicMob(mythicMob) == null) {
 			this.plugin.getLogger()

@@ -224,9 +224,7 @@ public class Solder implements Serializable {
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(this);
-			byte[] abc = baos.toByteArray();
-			String serializer = Base64.encode(abc);
-			return serializer;
+			return Base64.encode(baos.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -410,7 +408,7 @@ public class Solder implements Serializable {
 		math = math.replaceAll("<attributeFactor>", attributeFactor);
 		try {
 			if (OnCommand.hasDebug(ownerName)) {
-				sendOwnerMsg("§a[debug]" + parameter + "=" + math + ">>>" +((Double)jse.eval(math)).doubleValue());
+				sendOwnerMsg("§a[debug]" + parameter + "=" + math + ">>>" + (Double) jse.eval(math));
 			}
 			return (Double) jse.eval(math);
 		} catch (ScriptException e) {
@@ -505,7 +503,7 @@ public class Solder implements Serializable {
 		if (Settings.I.levelNeedExp.size() < this.level) {
 			return -1;
 		}
-		return Settings.I.levelNeedExp.get(this.level - 1).doubleValue();
+		return Settings.I.levelNeedExp.get(this.level - 1);
 	}
 
 	// 英灵升级
@@ -545,7 +543,7 @@ public class Solder implements Serializable {
 		double remain = 0;
 		for (String name : Settings.I.expList.keySet())
 			if (le.getType().toString().equalsIgnoreCase(name)) {
-				remain = Settings.I.expList.get(name).doubleValue();
+				remain = Settings.I.expList.get(name);
 			}
 		if (remain == 0)
 			return;
