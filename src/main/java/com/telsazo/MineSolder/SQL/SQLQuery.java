@@ -155,7 +155,7 @@ public class SQLQuery {
 				String equipmentText = rs.getString("equipment");
 				ItemStack[] equipment = new ItemStack[5];
 				raw = equipmentText.split(",", -1);
-				for(int i = 0;i <5;i++)
+				for(int i = 0;i <equipment.length;i++)
 				{
 					if(raw[i] == null||raw[i].equals("")) continue;
 					equipment[i] = StreamSerializer.getDefault().deserializeItemStack(raw[i]);
