@@ -16,7 +16,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// J1 to J4: start, reload, debug, eggs
+// start, reload, debug, eggs
 public class AdminTest {
 	@BeforeAll
 	static void start() throws Exception {

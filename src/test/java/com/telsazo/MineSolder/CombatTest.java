@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-// J7, J12, J16, J18: summoning, battle settings, opening a deployed solder, combat and growth
+// summoning, battle settings, opening a deployed solder, combat and growth
 public class CombatTest {
 	// summons the player's first solder and returns its entity id
 	private static String summon(String player) {

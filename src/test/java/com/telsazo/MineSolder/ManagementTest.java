@@ -13,7 +13,7 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
-// J14: the management menu of detail slot 0
+// the management menu of detail slot 0
 public class ManagementTest {
 	private static String manage(String player, String... lines) {
 		return manage(player, 0, lines);

@@ -10,7 +10,7 @@ import com.telsazo.MineSolder.Data.Solder.Solder;
 
 import org.junit.jupiter.api.Test;
 
-// J8 to J11 and J13: backpack, bone refining, skills, equipment, attribute points
+// backpack, bone refining, skills, equipment, attribute points
 public class MenuTest {
 	static final String BOOK = "340 1 &b&l英灵技能书|&a技能名称:&e%s|&a技能等级:&e2|&a技能类型:&e主动|&a冷却时间:&e5|&a消耗魔法:&e2";
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-// J17: quit withdraws and saves the solders to MySQL, join loads them back and re-summons those that were out
+// quit withdraws and saves the solders to MySQL, join loads them back and re-summons those that were out
 public class PersistenceTest {
 	@Test
 	void quitSavesTheSoldersAndJoinBringsThemBackAndOutAgain() throws Exception {

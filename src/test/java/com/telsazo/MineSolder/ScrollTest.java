@@ -11,7 +11,7 @@ import com.telsazo.MineSolder.Data.Solder.Solder;
 
 import org.junit.jupiter.api.Test;
 
-// J15: scrolls (绘卷) preview, merge and summon
+// scrolls (绘卷) preview, merge and summon
 public class ScrollTest {
 	static final String WOLF = "SolderWolf | 寿命:300", ZOMBIE = "SolderZombie", FRAIL = "寿命:10";
 

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-// J5 and J6: spawning from an egg, the roster and the detail screen
+// spawning from an egg, the roster and the detail screen
 public class SpawnTest {
 	static final String EGG = "383 1 &c&l英灵类型:&e&lwolf|&a右键打开英灵生成界面";
 
