@@ -50,8 +50,8 @@ public class SolderPlugin extends JavaPlugin {
 	}
 
 	public boolean hasSkillName(String skillName) {
-		Optional<Skill> skills = this.skillManager.getSkill(skillName);
-		if (skills == null || !skills.isPresent()) {
+		Optional<Skill> skill = this.skillManager.getSkill(skillName);
+		if (skill == null || !skill.isPresent()) {
 			return false;
 		}
 		return true;

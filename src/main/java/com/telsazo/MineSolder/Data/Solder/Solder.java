@@ -176,15 +176,15 @@ public class Solder implements Serializable {
 
 	public void randomSkill() {
 		MobData mob = MobData.getMobDataByMobName(mobName);
-		List<SolderSkill> rd = new ArrayList<>();
+		List<SolderSkill> allowSkills = new ArrayList<>();
 		for (int i = 0; i < mob.getAllowSkill().length; ++i)
 			if (mob.getAllowSkill()[i] != null) {
 				String name = mob.getAllowSkill()[i];
 				SolderSkill ss = new SolderSkill(name);
 				if (ss.getSkillName() != null)
-					rd.add(ss);
+					allowSkills.add(ss);
 			}
-		for (SolderSkill ss : rd)
+		for (SolderSkill ss : allowSkills)
 			for (int i = 0; i < this.skills.length; ++i)
 				if (this.skills[i] == null) {
 					this.skills[i] = ss;
